@@ -1,0 +1,58 @@
+package com.calnolio.compile_ast.diff._comparators;
+
+import com.calnolio.compile_ast.node.ConstructorNode;
+import com.calnolio.compile_base.info.ConstructorInfo;
+import com.calnolio.compile_base.info.VariableInfo;
+
+import java.util.Objects;
+
+/**
+ * Key for matching constructors across versions. Two constructors match when they have the same
+ * number of arguments and, position by position, the same type name and array dimension count.
+ * Argument names and annotations are ignored. Example: (String[] a) matches (String[] b) but not
+ * (String b).
+ */
+class ConstructorSignature {
+
+    private final ConstructorNode constructorNode;
+
+    ConstructorSignature(ConstructorNode constructorNode) {
+        this.constructorNode = constructorNode;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+
+        if (!(o instanceof ConstructorSignature)) {
+            return false;
+        }
+
+        ConstructorSignature that = (ConstructorSignature) o;
+
+        // The length check comes first so the loop can index both lists with the same i.
+        if (((ConstructorInfo) this.constructorNode.info()).arguments.size() != ((ConstructorInfo) that.constructorNode.info()).arguments.size()) {
+            return false;
+        }
+
+        for (int i = 0; i < ((ConstructorInfo) this.constructorNode.info()).arguments.size(); i++) {
+            VariableInfo thisArgument = ((ConstructorInfo) this.constructorNode.info()).arguments.get(i);
+            VariableInfo thatArgument = ((ConstructorInfo) that.constructorNode.info()).arguments.get(i);
+
+            if (!thisArgument.getType().getTypeName().equals(thatArgument.getType().getTypeName()) ||
+                    thisArgument.getType().getArrayDimensionCount() != thatArgument.getType().getArrayDimensionCount()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(((ConstructorInfo) this.constructorNode.info()).arguments);
+    }
+
+}
