@@ -1,7 +1,6 @@
 module com.calnolio.compile_ast {
     exports com.calnolio.compile_ast.node;
     exports com.calnolio.compile_ast.diff;
-    exports com.calnolio.compile_ast.rule;
     exports com.calnolio.compile_ast.diff._changes;
 
     // Supplies the NotNull and Nullable annotations used throughout the diff package.

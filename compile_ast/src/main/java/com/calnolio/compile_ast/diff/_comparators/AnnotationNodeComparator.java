@@ -24,7 +24,7 @@ public class AnnotationNodeComparator extends TypeNodeComparator2<AnnotationNode
         super.compareNode(node1, node2, result);
         // Runs after the superclass checks, so field changes follow theirs in the result. The
         // message warns that a constant may shadow another field.
-        compareFields(node1, node2, this::getFields, getBreakingLevel(), sb -> {
+        compareFields(node1, node2, this::getRemovalLevel, getBreakingLevel(), sb -> {
             sb.append("This annotation constant may shadow another field. Refer to ")
                     .append("https://wiki.example/x/SJBXAQ")
                     .append(" for more information.");

@@ -4,6 +4,7 @@ import com.calnolio.compile_ast.node.ConstructorNode;
 import com.calnolio.compile_base.info.ConstructorInfo;
 import com.calnolio.compile_base.info.VariableInfo;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -52,7 +53,10 @@ class ConstructorSignature {
 
     @Override
     public int hashCode() {
-        return Objects.hash(((ConstructorInfo) this.constructorNode.info()).arguments);
+        // Hashes what equals compares: each argument's type name and array dimension count.
+        return Objects.hash(((ConstructorInfo) this.constructorNode.info()).arguments.stream()
+                .map(argument -> List.of(argument.getType().getTypeName(), argument.getType().getArrayDimensionCount()))
+                .toList());
     }
 
 }

@@ -7,7 +7,6 @@ import com.calnolio.compile_ast.diff.ComparisonResult;
 import com.calnolio.compile_ast.diff._changes.EditChange;
 import com.calnolio.compile_ast.diff._comparators.util.CompareUtil;
 import com.calnolio.compile_ast.node.ConstructorNode;
-import com.calnolio.compile_ast.node.ConstructorParentNode;
 import com.calnolio.compile_ast.node.EnumNode;
 import com.calnolio.compile_ast.node.FieldNode;
 import com.calnolio.compile_ast.node.TypeNode;
@@ -45,14 +44,14 @@ class EnumComparator extends TypeNodeComparator2<EnumNode> {
 
         // Constructors are matched by ConstructorSignature, so changing a constructor's argument
         // types shows up as one removal plus one addition, not as an edit.
-        ListComparator.compare(ChangeID.CONSTRUCTOR_OF_ENUM, result, ConstructorParentNode::constructors)
+        ListComparator.compare(ChangeID.CONSTRUCTOR_OF_ENUM, result, (EnumNode e) -> e.constructors())
             .considerRemovalsAs(getBreakingLevel())
             .considerAdditionsAs(ChangeLevel.API_EXPANDING)
             .identifyItemsUsingField(ConstructorSignature::new)
             .considerChangesToItems(getComparator(ConstructorNode.class))
             .compare(oldNode, newNode);
 
-        compareFields(oldNode, newNode, this::getFields, ChangeLevel.API_EXPANDING, null, result);
+        compareFields(oldNode, newNode, this::getRemovalLevel, ChangeLevel.API_EXPANDING, null, result);
 
         EnumInfo oldInfo = oldNode.info();
         EnumInfo newInfo = newNode.info();
@@ -73,7 +72,7 @@ class EnumComparator extends TypeNodeComparator2<EnumNode> {
 
     private void compareConstants(EnumNode oldNode, EnumNode newNode, ComparisonResult result) {
         // Only fields carrying the ENUM modifier count as constants here.
-        Function<EnumNode, List<? extends FieldNode>> fieldExtractor = enumNode -> enumNode.getFields().stream()
+        Function<EnumNode, List<FieldNode>> fieldExtractor = enumNode -> enumNode.getFields().stream()
             .filter(field -> field.info().modifiers.contains(Modifier.ENUM))
             .collect(Collectors.toUnmodifiableList());
 
@@ -85,7 +84,7 @@ class EnumComparator extends TypeNodeComparator2<EnumNode> {
             .considerAdditionsAs(getBreakingLevel())
             .considerRemovalsAs(getBreakingLevel())
             .considerAppendsAs(getBreakingLevel())
-            .identifyItemsUsingField((Function<? super FieldNode, ?>) f -> f.info().name)
+            .identifyItemsUsingField(f -> f.info().name)
             .considerChangesToItems(getComparator(FieldNode.class))
             .compare(oldNode, newNode);
     }

@@ -10,6 +10,7 @@ import com.calnolio.compile_ast.diff._comparators.util.CompareUtil;
 import com.calnolio.compile_ast.node.FieldNode;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
 import com.calnolio.compile_base.info.FieldInfo;
+import com.calnolio.compile_base.info.JokerUseInfo;
 import com.calnolio.compile_base.modifier.Modifier;
 
 import java.util.Collections;
@@ -130,7 +131,7 @@ public class FieldNodeComparator extends BaseComparator<FieldNode> {
                         // non-empty, e.g. "Type was List<...> and is now Set".
                         if (!fieldInfo1.type.jokerUses.isEmpty()) {
                             sb.append("<");
-                            for (List<AnnotationUseInfo> annotationsList : fieldInfo1.type.jokerUses) {
+                            for (List<JokerUseInfo> annotationsList : fieldInfo1.type.jokerUses) {
                                 CompareUtil.fillList(annotationsList, sb);
                             }
                             sb.append(">");
@@ -138,7 +139,7 @@ public class FieldNodeComparator extends BaseComparator<FieldNode> {
                         sb.append(" and is now ").append(fieldInfo2.type.getTypeName().simpleName());
                         if (!fieldInfo2.type.jokerUses.isEmpty()) {
                             sb.append("<");
-                            for (List<AnnotationUseInfo> annotationsList : fieldInfo2.type.jokerUses) {
+                            for (List<JokerUseInfo> annotationsList : fieldInfo2.type.jokerUses) {
                                 CompareUtil.fillList(annotationsList, sb);
                             }
                             sb.append(">");

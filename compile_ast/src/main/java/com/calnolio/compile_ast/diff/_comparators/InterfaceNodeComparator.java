@@ -28,7 +28,7 @@ public class InterfaceNodeComparator extends TypeNodeComparator2<InterfaceNode> 
         super.compareNode(node1, node2, result);
         // Runs after the superclass checks. Constants use the breaking level and carry a warning
         // that they may shadow another field.
-        compareFields(node1, node2, this::getFields, getBreakingLevel(), sb -> {
+        compareFields(node1, node2, this::getRemovalLevel, getBreakingLevel(), sb -> {
             sb.append("This interface constant may shadow another field. Refer to ").append("https://wiki.example/x/SJBXAQ")
                     .append(" for more information.");
         }, result);

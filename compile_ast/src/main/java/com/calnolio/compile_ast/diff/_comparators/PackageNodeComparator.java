@@ -4,9 +4,7 @@ import com.calnolio.compile_ast.diff.ChangeID;
 import com.calnolio.compile_ast.diff.ChangeLevel;
 import com.calnolio.compile_ast.diff.ComparisonResult;
 import com.calnolio.compile_ast.node.PackageNode;
-import com.calnolio.compile_ast.node.PackageParentNode;
 import com.calnolio.compile_ast.node.TypeNode;
-import com.calnolio.compile_ast.node.TypeParentNode;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
 
 import java.util.Collections;
@@ -39,18 +37,20 @@ public class PackageNodeComparator extends BaseComparator<PackageNode> {
     @Override
     void compareNode(PackageNode oldNode, PackageNode newNode, ComparisonResult result) {
         // Subpackages
-        ListComparator.compare(ChangeID.SUBPACKAGES_OF_PACKAGE, result, PackageParentNode::packages)
+        ListComparator.compare(ChangeID.SUBPACKAGES_OF_PACKAGE, result, (PackageNode p) -> p.packages())
                 .identifyItemsUsingField(p -> p.info().name)
                 .considerRemovalsAs(this::getRemovalLevel)
                 .considerAdditionsAs(ChangeLevel.API_EXPANDING)
                 .considerChangesToItems(this) // this instance can compare package nodes
                 .compare(oldNode, newNode);
         // Types of the package
-        ListComparator.compare(ChangeID.TYPES_OF_PACKAGE, result, TypeParentNode::getSubTypes)
+        // (the type comparator is registered under the raw TypeNode class, so its type is raw too)
+        ASTComparator typeComparator = getComparator(TypeNode.class);
+        ListComparator.compare(ChangeID.TYPES_OF_PACKAGE, result, (PackageNode p) -> p.getSubTypes())
                 .identifyItemsUsingField(t -> t.info().name)
                 .considerRemovalsAs(this::getRemovalLevel)
                 .considerAdditionsAs(ChangeLevel.API_EXPANDING)
-                .considerChangesToItems(getComparator(TypeNode.class))
+                .considerChangesToItems(typeComparator)
                 .compare(oldNode, newNode);
     }
 }

@@ -14,8 +14,8 @@ import com.calnolio.compile_ast.node.InterfaceNode;
 import com.calnolio.compile_ast.node.MethodNode;
 import com.calnolio.compile_ast.node.Node;
 import com.calnolio.compile_ast.node.TypeNode;
-import com.calnolio.compile_ast.node.TypeParentNode;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
+import com.calnolio.compile_base.info.JokerInfo;
 import com.calnolio.compile_base.info.common.JokerableTypeInfo;
 import com.calnolio.compile_base.info.common.TypeInfo;
 import com.calnolio.compile_base.modifier.Modifier;
@@ -87,7 +87,7 @@ public class TypeNodeComparator extends BaseComparator<TypeNode<?>> {
                 .compare(oldNode, newNode);
 
         // compare sub types of type
-        ListComparator.compare(ChangeID.TYPES_OF_TYPE, result, TypeParentNode::getSubTypes)
+        ListComparator.compare(ChangeID.TYPES_OF_TYPE, result, (TypeNode<?> n) -> n.getSubTypes())
                 .considerRemovalsAs(this::getRemovalLevel)
                 .considerAdditionsAs(ChangeLevel.API_EXPANDING)
                 .identifyItemsUsingField(n -> n.info().name)
@@ -230,8 +230,8 @@ public class TypeNodeComparator extends BaseComparator<TypeNode<?>> {
             JokerableTypeInfo oldType = (JokerableTypeInfo)oldNode.info();
             JokerableTypeInfo newType = (JokerableTypeInfo)newNode.info();
 
-            List<String> jokers1 = oldType.jokers;
-            List<String> jokers2 = newType.jokers;
+            List<JokerInfo> jokers1 = oldType.jokers;
+            List<JokerInfo> jokers2 = newType.jokers;
 
             ChangeLevel genericChange = CompareUtil.compareJoker(jokers1, jokers2);
 

@@ -15,6 +15,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Queue;
 import java.util.Set;
@@ -112,7 +113,7 @@ final class EnumNodeImpl extends TypeNodeImpl<EnumInfo> implements com.calnolio.
     protected List<OriginFieldInfo> getApiFields() {
         // record all fields available to this class and its ancestors
         var superFields = new HashMap<String, FieldInfo>();
-        var apiFields = new HashMap<String, OriginFieldInfo>();
+        var apiFields = new LinkedHashMap<String, OriginFieldInfo>();
         for (var field : getFields()) {
             superFields.put(field.info().name, field.info());
             // record all this type's API fields for later comparison
@@ -146,7 +147,7 @@ final class EnumNodeImpl extends TypeNodeImpl<EnumInfo> implements com.calnolio.
             // TODO are super-classes of native classes relevant
         }
 
-        // Mutable copy. Its order follows HashMap iteration, not declaration order.
+        // Mutable copy, in declaration order: the order of the enum constants is part of the API.
         return new ArrayList<>(apiFields.values());
     }
 

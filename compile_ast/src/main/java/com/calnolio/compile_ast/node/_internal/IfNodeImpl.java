@@ -58,9 +58,10 @@ public class IfNodeImpl
 	{
 		builder.append("if (");
 		
-		// The JumpInfo writes the condition text and calls back with an index into conditions for
-		// each operand. The array must hold every index it asks for.
-		info().fill((conditionParameterIndex) -> {
+		// The jump skips the then block when its condition holds, so the then block runs under the
+		// inverted condition. The JumpInfo writes the condition text and calls back with an index
+		// into conditions for each operand. The array must hold every index it asks for.
+		info().invert().fill((conditionParameterIndex) -> {
 			conditions[conditionParameterIndex].fill(builder);
 		}, builder);
 		

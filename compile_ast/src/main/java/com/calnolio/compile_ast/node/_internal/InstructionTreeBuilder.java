@@ -37,6 +37,11 @@ class InstructionTreeBuilder {
 
     private final CodeBlockNode rootBlock;
 
+    /**
+     * Index after the code the last built block consumed, its end label included.
+     */
+    private int blockEnd;
+
     private InstructionTreeBuilder(@NotNull FunctionNodeImpl<?> parent, @NotNull List<CodeInfo> code, @NotNull Map<Integer, LocalVariableInfo> localVariables) {
         // The end condition is never true, so the root block runs to the end of the code. A
         // trailing GOTO is ignored.
@@ -123,6 +128,7 @@ class InstructionTreeBuilder {
                     JumpNodeImpl[] ifEndLabelGoto = new JumpNodeImpl[]{null};
                     // The then-block runs from the next instruction up to the jump's target label.
                     CodeBlockNodeImpl thenBlock = buildBlock(parent, code, i, localVariables, (c) -> jumpInfo.getTarget().getReference().equals(c.getReference()), labels, jumpNodeImpl -> ifEndLabelGoto[0] = jumpNodeImpl);
+                    i = blockEnd;
                     CodeBlockNodeImpl elseBlock = null;
                     // If the then-block ends in a GOTO, an else-block runs to that GOTO's target.
                     // A target that was already seen is a backward jump, so a loop with the
@@ -134,6 +140,7 @@ class InstructionTreeBuilder {
                         elseBlock = buildBlock(parent, code, i, localVariables, (c) -> ifEndLabelGoto[0].info().getTarget().getReference().equals(c.getReference()), labels, l -> {
 
                         });
+                        i = blockEnd;
                     }
                     nodes.add(new IfNodeImpl(parent, jumpInfo, thenBlock, elseBlock, arguments));
                 } else {
@@ -197,6 +204,7 @@ class InstructionTreeBuilder {
             }
         }
         // What remains on the stack, bottom to top, becomes the block's statements.
+        blockEnd = i;
         return new CodeBlockNodeImpl(new ArrayList<>(nodes), parent, new CodeBlockInfo(null, null));
     }
 

@@ -1,0 +1,6 @@
+package com.calnolio.moduletest.api;
+
+public class Child extends Base implements Service {
+    public void run() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.calnolio.moduletest.api;
+
+public enum Color {
+    RED, GREEN, BLUE
+}

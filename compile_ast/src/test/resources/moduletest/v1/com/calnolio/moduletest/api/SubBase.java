@@ -1,0 +1,4 @@
+package com.calnolio.moduletest.api;
+
+public class SubBase extends Base {
+}

@@ -1,0 +1,4 @@
+package com.calnolio.moduletest.gone;
+
+public class Old {
+}

@@ -1,0 +1,6 @@
+package com.calnolio.moduletest.internal;
+
+public class Hidden {
+    public void inherited() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.calnolio.moduletest.testclasses.experimental;
+
+public @interface Experimental {
+}

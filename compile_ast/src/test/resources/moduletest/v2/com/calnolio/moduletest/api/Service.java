@@ -1,0 +1,7 @@
+package com.calnolio.moduletest.api;
+
+public interface Service {
+    void run();
+
+    void stop();
+}

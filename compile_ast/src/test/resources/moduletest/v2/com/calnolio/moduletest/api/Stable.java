@@ -1,0 +1,7 @@
+package com.calnolio.moduletest.api;
+
+import com.calnolio.moduletest.testclasses.experimental.Experimental;
+
+@Experimental
+public class Stable {
+}

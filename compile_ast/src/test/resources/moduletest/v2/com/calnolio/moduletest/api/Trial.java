@@ -1,0 +1,9 @@
+package com.calnolio.moduletest.api;
+
+import com.calnolio.moduletest.testclasses.experimental.Experimental;
+
+@Experimental
+public class Trial {
+    public void kept() {
+    }
+}

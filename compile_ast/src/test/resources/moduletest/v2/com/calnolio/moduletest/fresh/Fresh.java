@@ -1,0 +1,4 @@
+package com.calnolio.moduletest.fresh;
+
+public class Fresh {
+}

@@ -1,0 +1,4 @@
+package com.calnolio.moduletest.internal;
+
+public class Helper {
+}
