@@ -66,9 +66,8 @@ public abstract class AbstractTypeUseInfo implements PrettyStringSource {
 
     @Override
     public boolean equals(Object o) {
-        return o != null && getClass() == o.getClass() && typeName.equals(((AbstractTypeUseInfo) o).typeName)
-                && arrayDimensionCount == ((AbstractTypeUseInfo) o).arrayDimensionCount
-                && jokerUses.equals(((AbstractTypeUseInfo) o).jokerUses);
+        return o instanceof AbstractTypeUseInfo other && getClass() == other.getClass() && typeName.equals(other.typeName)
+                && arrayDimensionCount == other.arrayDimensionCount && jokerUses.equals(other.jokerUses);
     }
 
     @Override
