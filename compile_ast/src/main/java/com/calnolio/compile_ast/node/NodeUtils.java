@@ -200,9 +200,9 @@ public final class NodeUtils {
         if (!typeUse.jokerUses.isEmpty()) {
             builder.append("<");
             // Only the first group in jokerUses is rendered.
-            for (var ju : typeUse.jokerUses.get(0)) {
-                builder.append(toDisplayableString(ju.getTypeUseInfo()));
-            }
+            builder.append(typeUse.jokerUses.get(0).stream()
+                    .map(ju -> toDisplayableString(ju.getTypeUseInfo()))
+                    .collect(Collectors.joining(", ")));
             builder.append(">");
         }
         return builder.toString();

@@ -132,6 +132,8 @@ class NodeTest {
         ClassNode members = module.lookupType(TypeName.forType(API + "Members"), ClassNode.class);
         MethodNode first = members.getMethods().stream().filter(m -> m.info().name.equals("first")).findFirst().orElseThrow();
         assertEquals("first(java.util.List<T>)", NodeUtils.toDisplayableString(first));
+        assertEquals("map(java.util.function.Function<T, R>)", NodeUtils.toDisplayableString(members.getMethods().stream()
+                .filter(m -> m.info().name.equals("map")).findFirst().orElseThrow()));
         JokerInfo joker = NodeUtils.resolveJoker(first.info().returnType.getTypeName(), first);
         assertSame(first.info().jokers.get(0), joker);
         assertThrows(IllegalArgumentException.class, () -> NodeUtils.resolveJoker(TypeName.forJoker("X"), first));

@@ -2,6 +2,7 @@ package com.calnolio.moduletest.api;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.Function;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,6 +38,10 @@ public class Members {
 
     public <T> T first(List<T> items) {
         return items.get(0);
+    }
+
+    public <T, R> R map(Function<T, R> function) {
+        return function.apply(null);
     }
 
     public static class Nested {

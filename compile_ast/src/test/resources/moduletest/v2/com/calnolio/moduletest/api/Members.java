@@ -3,6 +3,7 @@ package com.calnolio.moduletest.api;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
+import java.util.function.Function;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,6 +39,10 @@ public class Members {
 
     public <T> T first(List<T> items) {
         return items.get(0);
+    }
+
+    public <T, R> R map(Function<T, R> function) {
+        return function.apply(null);
     }
 
     public static class Nested {
