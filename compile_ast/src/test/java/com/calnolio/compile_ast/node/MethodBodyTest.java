@@ -20,6 +20,7 @@ class MethodBodyTest {
         byte[] classFile = Files.readAllBytes(TestModules.compile("body", Map.of("p/Sample.java", """
                 package p;
                 public class Sample {
+                    int count;
                     void log(int value) {
                     }
                     public int run(int[] values, int x) {
@@ -34,6 +35,16 @@ class MethodBodyTest {
                         }
                         return a;
                     }
+                    public int[] fill(int x) {
+                        Object o = new Object();
+                        int c = x + count;
+                        count = c;
+                        int[] values = {c, 2};
+                        for (int i = 0; i < x; i++) {
+                            log(i);
+                        }
+                        return values;
+                    }
                 }
                 """)).resolve("p/Sample.class"));
 
@@ -45,10 +56,17 @@ class MethodBodyTest {
             }
         }, NodeFactory.createUnnamedModule());
 
-        PrettyStringBuilder builder = new PrettyStringBuilder(true, false, null);
-        sample.getMethods().stream().filter(m -> m.info().name.equals("run")).findFirst().orElseThrow().fill(builder);
-        List<String> lines = builder.toString().lines().map(String::strip).filter(line -> !line.isEmpty()).toList();
         assertEquals(List.of("public int run(int[] values, int x) {", "a = 5", "b = x", "values[0] = a", "this.log(b)",
-                "if (a > b) {", "a = 1", "}", "else {", "a = 2", "}", "return a", "}"), lines);
+                "if (a > b) {", "a = 1", "}", "else {", "a = 2", "}", "return a", "}"), lines(sample, "run"));
+        // Operators, fields and array initializers take their operands; a loop is printed once.
+        assertEquals(List.of("public int[] fill(int x) {", "o = new java.lang.Object.new <foo>()", "c = $inst:IADD(x, this.count)",
+                "this.count = c", "values = new int[2]{c, 2}", "i = 0", "while (i < x) {", "this.log(i)", "i = i + 1", "}",
+                "return values", "}"), lines(sample, "fill"));
+    }
+
+    private static List<String> lines(TypeNode<?> type, String method) {
+        PrettyStringBuilder builder = new PrettyStringBuilder(true, false, null);
+        type.getMethods().stream().filter(m -> m.info().name.equals(method)).findFirst().orElseThrow().fill(builder);
+        return builder.toString().lines().map(String::strip).filter(line -> !line.isEmpty()).toList();
     }
 }

@@ -5,6 +5,7 @@ import com.calnolio.compile_ast.node.InstructionNode;
 import com.calnolio.compile_base.info.instructions.InstructionInfo;
 import com.calnolio.compile_base.util.PrettyStringBuilder;
 
+import java.util.List;
 import java.util.Optional;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,11 +14,18 @@ public class InstructionNodeImpl
 	extends CodeNodeImpl<InstructionInfo>
     implements InstructionNode, FixedValueCapable
 {
+	/**
+	 * The operands the instruction took from the stack, see InstructionInfo.Kind.getArgumentsSize.
+	 */
+	@NotNull
+	private final CodeNodeImpl<?>[] operands;
 	
     InstructionNodeImpl(@NotNull final AbstractNodeImpl parent,
-    		final InstructionInfo info)
+    		final InstructionInfo info,
+    		@NotNull final CodeNodeImpl<?>... operands)
     {
 	    super(parent, info);
+	    this.operands = operands;
     }
 
     @Override
@@ -32,7 +40,7 @@ public class InstructionNodeImpl
 	public void fill(@NotNull final PrettyStringBuilder builder)
 	{
 		// Only ICONST_0 to ICONST_5 render as literals. Every other kind renders as "$inst:"
-		// followed by its enum name.
+		// followed by its enum name and its operands, if any, in parentheses.
 		switch (info().getKind()) {
 		case ICONST_1:
 			builder.append("1");
@@ -60,6 +68,9 @@ public class InstructionNodeImpl
 			
 		default:
 			builder.append("$inst:").append(info().getKind().name());
+			if (operands.length > 0) {
+				builder.append("(").join(", ", List.of(operands)).append(")");
+			}
 			break;
 		}
 	}

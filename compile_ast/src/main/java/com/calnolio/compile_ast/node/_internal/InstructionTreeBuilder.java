@@ -62,6 +62,8 @@ class InstructionTreeBuilder {
         // Each call makes fresh LocalVariableNodeImpl objects, so nested blocks get distinct nodes
         // for the same variable index.
         Map<Integer, LocalVariableNodeImpl> localVariableMap = localVariables.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, ((entry) -> new LocalVariableNodeImpl(parent, entry.getValue()))));
+        // An index without an entry gets a variable named after it, as the decoder names one.
+        Function<Integer, LocalVariableNodeImpl> localVariable = index -> localVariableMap.computeIfAbsent(index, key -> new LocalVariableNodeImpl(parent, new LocalVariableInfo("var" + key)));
         while (i < code.size()) {
             CodeInfo codeInfo = code.get(i++);
             if (codeInfo instanceof LabelInfo) {
@@ -93,8 +95,15 @@ class InstructionTreeBuilder {
                     CodeNodeImpl value = nodes.pop();
                     CodeNodeImpl index = nodes.pop();
                     CodeNodeImpl array = nodes.pop();
-                    ArrayAccessNodeImpl arrayAccess = new ArrayAccessNodeImpl(parent, (ArrayInstructionInfo) instruction, array, index);
-                    nodes.add(new AssignmentNodeImpl(parent, instruction, arrayAccess, value));
+                    if (array instanceof NewArrayTypeInstructionNodeImpl newArray && newArray.getValuesForInstantiationCount() > 0) {
+                        // A store through the duplicated reference of a new array fills its
+                        // initializer; the array stays for the next store, as the duplicate would.
+                        newArray.values.add(value);
+                        nodes.add(newArray);
+                    } else {
+                        ArrayAccessNodeImpl arrayAccess = new ArrayAccessNodeImpl(parent, (ArrayInstructionInfo) instruction, array, index);
+                        nodes.add(new AssignmentNodeImpl(parent, instruction, arrayAccess, value));
+                    }
                 } else if (instruction.getKind().isAssignment()) {
                     CodeNodeImpl value = nodes.pop();
                     CodeNodeImpl lValue = nodes.pop();
@@ -110,15 +119,15 @@ class InstructionTreeBuilder {
                     nodes.add(new ReturnNodeImpl(parent, returnInfo, returnValue));
 
                 } else {
-                    nodes.add(new InstructionNodeImpl(parent, instruction));
+                    nodes.add(new InstructionNodeImpl(parent, instruction, popArguments(nodes, instruction.getKind().getArgumentsSize())));
                 }
             } else if (codeInfo instanceof VariableInstructionInfo) {
                 VariableInstructionInfo variableInstruction = (VariableInstructionInfo) codeInfo;
                 if (variableInstruction.getKind().isAssignment()) {
                     CodeNodeImpl value = nodes.pop();
-                    nodes.add(new AssignmentNodeImpl(parent, variableInstruction, localVariableMap.get(variableInstruction.getVariableIndex()), value));
+                    nodes.add(new AssignmentNodeImpl(parent, variableInstruction, localVariable.apply(variableInstruction.getVariableIndex()), value));
                 } else {
-                    nodes.add(new VariableInstructionNodeImpl(parent, variableInstruction, localVariableMap.get(variableInstruction.getVariableIndex())));
+                    nodes.add(new VariableInstructionNodeImpl(parent, variableInstruction, localVariable.apply(variableInstruction.getVariableIndex())));
                 }
             } else if (codeInfo instanceof JumpInfo) {
                 JumpInfo jumpInfo = (JumpInfo) codeInfo;
@@ -130,19 +139,20 @@ class InstructionTreeBuilder {
                     CodeBlockNodeImpl thenBlock = buildBlock(parent, code, i, localVariables, (c) -> jumpInfo.getTarget().getReference().equals(c.getReference()), labels, jumpNodeImpl -> ifEndLabelGoto[0] = jumpNodeImpl);
                     i = blockEnd;
                     CodeBlockNodeImpl elseBlock = null;
-                    // If the then-block ends in a GOTO, an else-block runs to that GOTO's target.
-                    // A target that was already seen is a backward jump, so a loop with the
-                    // inverted condition is also added.
-                    if (ifEndLabelGoto[0] != null) {
-                        if (labels.contains(ifEndLabelGoto[0].info().getTarget())) {
-                            nodes.add(new LoopNodeImpl(parent, jumpInfo.invert(), arguments, thenBlock));
-                        }
-                        elseBlock = buildBlock(parent, code, i, localVariables, (c) -> ifEndLabelGoto[0].info().getTarget().getReference().equals(c.getReference()), labels, l -> {
+                    // If the then-block ends in a GOTO to a target that was already seen, that
+                    // backward jump makes it the body of a loop with the inverted condition.
+                    // Another GOTO starts an else-block that runs to the GOTO's target.
+                    if (ifEndLabelGoto[0] != null && labels.contains(ifEndLabelGoto[0].info().getTarget())) {
+                        nodes.add(new LoopNodeImpl(parent, jumpInfo.invert(), arguments, thenBlock));
+                    } else {
+                        if (ifEndLabelGoto[0] != null) {
+                            elseBlock = buildBlock(parent, code, i, localVariables, (c) -> ifEndLabelGoto[0].info().getTarget().getReference().equals(c.getReference()), labels, l -> {
 
-                        });
-                        i = blockEnd;
+                            });
+                            i = blockEnd;
+                        }
+                        nodes.add(new IfNodeImpl(parent, jumpInfo, thenBlock, elseBlock, arguments));
                     }
-                    nodes.add(new IfNodeImpl(parent, jumpInfo, thenBlock, elseBlock, arguments));
                 } else {
                     nodes.add(new JumpNodeImpl(parent, jumpInfo));
                 }
@@ -157,10 +167,15 @@ class InstructionTreeBuilder {
                 nodes.add(new FunctionCallNodeImpl(parent, f, objecReference, arguments));
             } else if (codeInfo instanceof FieldInstructionInfo) {
                 FieldInstructionInfo field = (FieldInstructionInfo) codeInfo;
-                nodes.add(new FieldInstructionNodeImpl(parent, field));
+                // A write takes its value from the top, an instance access its object from beneath.
+                boolean write = field.getKind() == FieldInstructionInfo.Kind.WRITE_FIELD || field.getKind() == FieldInstructionInfo.Kind.WRITE_STATIC_FIELD;
+                CodeNodeImpl value = write ? nodes.pop() : null;
+                CodeNodeImpl objectReference = field.getKind() == FieldInstructionInfo.Kind.READ_FIELD || field.getKind() == FieldInstructionInfo.Kind.WRITE_FIELD ? nodes.pop() : null;
+                FieldInstructionNodeImpl fieldNode = new FieldInstructionNodeImpl(parent, field, objectReference);
+                nodes.add(write ? new AssignmentNodeImpl(parent, field, fieldNode, value) : fieldNode);
             } else if (codeInfo instanceof IntegerIncrementInfo) {
                 IntegerIncrementInfo increment = (IntegerIncrementInfo) codeInfo;
-                nodes.add(new IntegerIncrementNodeImpl(parent, localVariableMap.get(increment.getVariableIndex()), increment));
+                nodes.add(new IntegerIncrementNodeImpl(parent, localVariable.apply(increment.getVariableIndex()), increment));
             } else if (codeInfo instanceof IntegerInstructionInfo) {
                 nodes.add(new IntegerInstructionNodeImpl(parent, (IntegerInstructionInfo) codeInfo));
             } else if (codeInfo instanceof TypeInstructionInfo) {
@@ -183,11 +198,14 @@ class InstructionTreeBuilder {
                         NewArrayTypeInstructionNodeImpl newArrayInstruction = new NewArrayTypeInstructionNodeImpl(parent, typeInstruction, size, hasDup);
                         nodes.add(newArrayInstruction);
                         if (hasDup) {
-                            // the duplicated array reference is not resolved any further
+                            // the stores through the duplicated reference fill the array, see above
                             NewArrayTypeInstructionNodeImpl duplicatedArray = newArrayInstruction;
                         }
                         break;
                     }
+                    case NEW:
+                        nodes.add(new TypeInstructionNodeImpl(parent, typeInstruction));
+                        break;
                     default:
                         System.out.println("UNHANDLED TYPE: " + codeInfo.getClass());
                 }
@@ -195,9 +213,9 @@ class InstructionTreeBuilder {
                 System.out.println("UNHANDLED: " + codeInfo.getClass());
             }
 
-            // Stack.peek throws EmptyStackException if nothing has been pushed yet.
-            previousNode = nodes.peek();
-            if (previousLabelInfo != null) {
+            // Nothing is on the stack yet when the first code of a block pushes nothing.
+            previousNode = nodes.isEmpty() ? null : nodes.peek();
+            if (previousLabelInfo != null && previousNode != null) {
                 // A pending label attaches to the node now on top of the stack.
                 previousNode.label = previousLabelInfo;
                 previousLabelInfo = null;

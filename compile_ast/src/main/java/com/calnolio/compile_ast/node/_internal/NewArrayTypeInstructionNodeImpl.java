@@ -6,6 +6,9 @@ import com.calnolio.compile_ast.node.NewArrayNode;
 import com.calnolio.compile_base.info.instructions.TypeInstructionInfo;
 import com.calnolio.compile_base.util.PrettyStringBuilder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -16,6 +19,11 @@ public class NewArrayTypeInstructionNodeImpl extends CodeNodeImpl<TypeInstructio
 
     private final CodeNodeImpl<?> countNode;
     private final boolean hasDup;
+
+    /**
+     * The values that the array initializer stores, in order; InstructionTreeBuilder adds them.
+     */
+    final List<CodeNodeImpl<?>> values = new ArrayList<>();
 
     NewArrayTypeInstructionNodeImpl(@NotNull final AbstractNodeImpl<?> parent,
                                     @NotNull final TypeInstructionInfo info,
@@ -46,5 +54,8 @@ public class NewArrayTypeInstructionNodeImpl extends CodeNodeImpl<TypeInstructio
         builder.append("new ").name(info().getType()).append('[');
         countNode.fill(builder);
         builder.append(']');
+        if (!values.isEmpty()) {
+            builder.append('{').join(", ", values).append('}');
+        }
     }
 }

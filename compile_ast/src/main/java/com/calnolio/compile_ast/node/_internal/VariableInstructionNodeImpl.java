@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public class VariableInstructionNodeImpl extends CodeNodeImpl<VariableInstructionInfo> implements VariableInstructionNode {
 
     /**
-     * Comes from the builder's map for the variable index and can be null for an index with no
+     * Comes from the builder's map for the variable index, which makes one for an index with no
      * entry there.
      */
     private final LocalVariableNodeImpl localVariable;

@@ -39,6 +39,21 @@ public class InstructionInfo extends CodeInfo {
         }
 
         /**
+         * How many operands the arithmetic, conversion and comparison kinds, ARRAYLENGTH, ATHROW
+         * and the monitor kinds take from the stack; 0 for the others.
+         */
+        public int getArgumentsSize() {
+            if (isBetween(IADD, DREM) || isBetween(ISHL, LXOR) || isBetween(LCMP, DCMPG)) {
+                return 2;
+            }
+            return isBetween(INEG, DNEG) || isBetween(I2L, I2S) || compareTo(ARRAYLENGTH) >= 0 ? 1 : 0;
+        }
+
+        private boolean isBetween(Kind first, Kind last) {
+            return compareTo(first) >= 0 && compareTo(last) <= 0;
+        }
+
+        /**
          * The constant that the ICONST, LCONST, FCONST and DCONST kinds push; empty for the others.
          */
         public Optional<Object> getFixedValue() {
