@@ -5,11 +5,14 @@ import com.calnolio.compile_base.util.PrettyStringBuilder;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static com.calnolio.compile_ast.TestModules.compile;
 import static com.calnolio.compile_ast.TestModules.folder;
 import static com.calnolio.compile_ast.TestModules.jar;
 import static com.calnolio.compile_ast.TestModules.reference;
@@ -109,6 +112,18 @@ class ModuleDifferTest {
     void annotationHandlersRateNullnessAndRetention() {
         assertEquals(ChangeLevel.API_EXPANDING, level(ChangeID.ANNOTATIONS_OF_METHOD, "Members.name()"));
         assertEquals(ChangeLevel.API_BREAKING, level(ChangeID.ANNOTATIONS_OF_TYPE, "Marker: Annotations were"));
+    }
+
+    @Test
+    void notNullRemovedFromATypeParameterExpands() throws IOException {
+        // @NotNull as later versions of the annotations declare it, for type parameters too.
+        Map<String, String> sources = new HashMap<>(Map.of("module-info.java", "module generic {\n    exports p;\n}\n",
+                "org/jetbrains/annotations/NotNull.java", "package org.jetbrains.annotations;\n"
+                        + "@java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE_PARAMETER)\npublic @interface NotNull {\n}\n",
+                "p/Box.java", "package p;\npublic class Box<@org.jetbrains.annotations.NotNull T> {\n}\n"));
+        Path notNull = compile("generic-notnull", sources);
+        sources.put("p/Box.java", "package p;\npublic class Box<T> {\n}\n");
+        assertEquals(ChangeLevel.API_EXPANDING, ModuleDiffer.calculateChangeLevel(notNull, compile("generic-plain", sources)));
     }
 
     @Test

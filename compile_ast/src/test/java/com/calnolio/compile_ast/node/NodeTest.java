@@ -10,12 +10,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.NoSuchElementException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.objectweb.asm.ClassReader;
 
+import static com.calnolio.compile_ast.TestModules.compile;
 import static com.calnolio.compile_ast.TestModules.folder;
 import static com.calnolio.compile_ast.TestModules.jar;
 import static com.calnolio.compile_ast.TestModules.reference;
@@ -109,6 +111,16 @@ class NodeTest {
         assertEquals("inherited", inherited.info().name);
         assertEquals(TypeName.forType("com.calnolio.moduletest.internal.Hidden"), api.getOriginalParent(inherited));
         assertEquals(members.info().name, api.getOriginalParent(members.getMethods().get(0)));
+    }
+
+    @Test
+    void strippingCopiesAConstantThatTwoHiddenInterfacesDeclareOnce() throws IOException {
+        Path classes = compile("hiding", Map.of("module-info.java", "module hiding {\n    exports p;\n}\n",
+                "q/K.java", "package q;\npublic interface K {\n    int X = 1;\n}\n",
+                "q/I.java", "package q;\npublic interface I extends K {\n    int X = 2;\n}\n",
+                "p/E.java", "package p;\npublic enum E implements q.I {\n    ONE;\n    private static int X;\n}\n"));
+        ModuleNode<?> api = ModuleNode.load(reference(classes)).stripToApi();
+        assertEquals(List.of("ONE", "X"), api.lookupType(TypeName.forType("p.E")).getFields().stream().map(f -> f.info().name).toList());
     }
 
     @Test

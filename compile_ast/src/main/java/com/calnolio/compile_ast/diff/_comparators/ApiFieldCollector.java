@@ -55,9 +55,11 @@ class ApiFieldCollector {
 					.collect(Collectors.toUnmodifiableList());
 			for (FieldNode field : classFields) {
 				// The fields set only tracks names already taken. The order of result comes from
-				// the hierarchy walk.
+				// the hierarchy walk. A non-API field takes its name but is not returned.
 				if (!fields.contains(field.info().name)) {
-					result.add(field);
+					if (field.info().isApi()) {
+						result.add(field);
+					}
 					fields.add(field.info().name);
 				}
 			}

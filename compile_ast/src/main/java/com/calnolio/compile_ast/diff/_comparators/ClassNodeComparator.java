@@ -75,11 +75,11 @@ class ClassNodeComparator extends TypeNodeComparator2<ClassNode> {
     private void compareSuperClass(final ClassInfo oldInfo, final ClassInfo newInfo, final ClassNode newNode, final ComparisonResult result) {
         // Compare superclass
         if (!Objects.equals(oldInfo.superClass, newInfo.superClass)) {
-            // The new superclass is looked up in the module of the new class. If it cannot be
-            // resolved, the change is treated as breaking.
-            final TypeNode<?> superClassNode = newNode.module().lookupTypeOrNull(newInfo.superClass.getTypeName());
+            // The new superclass is looked up in the module of the new class. If it was removed or
+            // cannot be resolved, or there was none before, the change is treated as breaking.
+            final TypeNode<?> superClassNode = newInfo.superClass == null ? null : newNode.module().lookupTypeOrNull(newInfo.superClass.getTypeName());
             final ChangeLevel level;
-            if (superClassNode == null) {
+            if (superClassNode == null || oldInfo.superClass == null) {
                 level = getBreakingLevel();
             } else if (!((newInfo.modifiers.contains(Modifier.ABSTRACT) && superClassNode.info().modifiers.contains(Modifier.ABSTRACT)))
                     && NodeUtil.inherit(newNode.module(), newInfo.superClass.getTypeName(), oldInfo.superClass.getTypeName())) {

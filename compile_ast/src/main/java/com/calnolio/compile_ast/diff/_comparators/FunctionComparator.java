@@ -382,7 +382,7 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                     builder -> {
                         builder.append("Type annotations of argument '")
                                .append(newVar.getName())
-                               .append(" were \"");
+                               .append("' were \"");
                         CompareUtil.fillList(oldTypeAnnotations, builder);
                         builder.append("\" and are now \"");
                         CompareUtil.fillList(newTypeAnnotations, builder);

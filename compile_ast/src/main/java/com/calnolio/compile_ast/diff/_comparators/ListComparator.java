@@ -421,12 +421,12 @@ public class ListComparator<N extends Node<?>, T> {
         }
         // index if the last new item which was present in the old list - if only removed items are after that,
         // an appending change level can be used
-        int lastIndex = 0;
+        int lastIndex = -1;
         // lastIndex ends as the highest position in oldList of any item also in newList; missing
         // items give -1 and never raise it. For an addition from old [a, b] to new [a, b, c],
         // lastIndex is 1 and c at 2 counts as appended. New [c, a, b] gives lastIndex 2, so c at 0
-        // is not appended. With no shared items lastIndex stays 0, and only the item at position 0
-        // keeps the normal level.
+        // is not appended. With no shared items lastIndex stays -1, and every item counts as
+        // appended.
         if (itemIdentifier != null)
             for (int i = 0; i < newList.size(); i++)
                 lastIndex = Math.max(lastIndex, indexOfItem(oldList, newList.get(i)));

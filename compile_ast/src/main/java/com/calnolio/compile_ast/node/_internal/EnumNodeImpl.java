@@ -123,10 +123,9 @@ final class EnumNodeImpl extends TypeNodeImpl<EnumInfo> implements com.calnolio.
         }
 
         for (var iface : info().superInterfaces) {
-            // Null means the type is not part of this module, and it is skipped. A node that is
-            // not an InterfaceNodeImpl makes this cast throw ClassCastException.
-            var superTypeNode = (InterfaceNodeImpl) module().lookupTypeOrNull(iface.getTypeName());
-            if (superTypeNode != null) {
+            // Types outside this module and module types that are not interface nodes, such as
+            // annotation types, are skipped.
+            if (module().lookupTypeOrNull(iface.getTypeName()) instanceof InterfaceNodeImpl superTypeNode) {
                 for (var superField : superTypeNode.getApiFields()) {
                     // super field is hidden by a field in this type
                     var hidingField = superFields.get(superField.getFieldInfo().name);
@@ -161,15 +160,15 @@ final class EnumNodeImpl extends TypeNodeImpl<EnumInfo> implements com.calnolio.
         while (!queue.isEmpty()) {
             var start = queue.poll();
             if (!visited.contains(start.getTypeName().fullyQualifiedName())) {
-                var typeNode = (InterfaceNode) module().lookupTypeOrNull(start.getTypeName());
-                if (typeNode != null && !module.isExported(typeNode)) {
+                // Types outside the module and annotation types are skipped.
+                if (module().lookupTypeOrNull(start.getTypeName()) instanceof InterfaceNode typeNode && !module.isExported(typeNode)) {
                     // if not exported/public, members from this interface and their super-interfaces are not a part of the API and may be copied
                     typeNode.info().superInterfaces.forEach(queue::add);
                     // add inherited fields
                     for (var superInterfaceField : typeNode.getFields()) {
                         var fieldName = superInterfaceField.info().name;
-                        // Names already added as API fields are not copied again.
-                        if (!apiFieldNames.contains(fieldName)) {
+                        // Names already added, as API fields or copied, are not copied again.
+                        if (apiFieldNames.add(fieldName)) {
                             var fieldNode = enumNode.addField(superInterfaceField.info());
                             strippedModuleNode.getStripMetaData().register(fieldNode, typeNode.info().name);
 

@@ -137,11 +137,10 @@ final class InterfaceNodeImpl extends TypeNodeImpl<InterfaceInfo> implements Int
     private Set<String> collectSuperFieldNames() {
         var superFields = new HashSet<String>();
         for (var iface : info().superInterfaces) {
-            // A node that is not an InterfaceNodeImpl makes this cast throw ClassCastException.
-            // Null means the type lies outside the module.
-            var superTypeNode = (InterfaceNodeImpl) module().lookupTypeOrNull(iface.getTypeName());
+            // Types outside the module and module types that are not interface nodes, such as
+            // annotation types, are skipped.
             // include fields of ancestors of non-native types
-            if (superTypeNode != null) {
+            if (module().lookupTypeOrNull(iface.getTypeName()) instanceof InterfaceNodeImpl superTypeNode) {
                 // Recurses once per inheritance level, and the set merges names shared by several
                 // ancestors.
                 superFields.addAll(superTypeNode.collectFieldNames());
@@ -170,8 +169,8 @@ final class InterfaceNodeImpl extends TypeNodeImpl<InterfaceInfo> implements Int
                         // add inherited fields
                         for (var superInterfaceField : itfDecl.getFields()) {
                             var fieldName = superInterfaceField.info().name;
-                            // Names already added as API fields are not copied again.
-                            if (!apiFieldNames.contains(fieldName)) {
+                            // Names already added, as API fields or copied, are not copied again.
+                            if (apiFieldNames.add(fieldName)) {
                                 var fieldNode = interfaceNode.addField(superInterfaceField.info());
                                 strippedModule.getStripMetaData().register(fieldNode, itfDecl.info().name);
 

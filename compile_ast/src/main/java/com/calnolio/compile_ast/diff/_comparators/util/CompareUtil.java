@@ -60,7 +60,7 @@ public final class CompareUtil {
         // copy list, so we don't destroy the original list
         var remainingNow = new ArrayList<>(nowAnnotations);
         for (var oldAnnotation : oldAnnotations) {
-            var nowAnnotation = findMatchingAnnotation(oldAnnotation, nowAnnotations);
+            var nowAnnotation = findMatchingAnnotation(oldAnnotation, remainingNow);
             var handler = handlerFor(oldAnnotation);
             ChangeLevel change;
             if (nowAnnotation != null) {

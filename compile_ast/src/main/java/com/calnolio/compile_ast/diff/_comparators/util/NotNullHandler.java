@@ -47,8 +47,6 @@ public class NotNullHandler extends DefaultAnnotationHandler {
 
     @Override
     public ChangeLevel checkRemovedAnnotationLiteral(AnnotationLocation location, AnnotationUseInfo notnullAnnotation, List<? extends AnnotationUseInfo> otherAnnotations) {
-        // GENERIC is not listed here, so a removal at that location throws
-        // IllegalArgumentException.
         switch (location) {
             case TYPE:
                 return ChangeLevel.API_RETAINING;
@@ -56,7 +54,9 @@ public class NotNullHandler extends DefaultAnnotationHandler {
             case METHOD:
                 // Callers can no longer rely on receiving a non-null value.
                 return ChangeLevel.API_BREAKING;
+            case GENERIC:
             case ARGUMENT:
+                // Callers may now pass null to an argument or generic type parameter.
                 return ChangeLevel.API_EXPANDING;
         }
         throw new IllegalArgumentException("Unsupported annotation location " + location + "!");
