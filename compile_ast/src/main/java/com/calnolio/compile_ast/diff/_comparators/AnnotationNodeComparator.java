@@ -9,7 +9,7 @@ import com.calnolio.compile_ast.node.TypeNode;
  * Compares annotation types. Supertype checks are switched off, and annotation constants are
  * checked like fields.
  */
-public class AnnotationNodeComparator extends TypeNodeComparator2<AnnotationNode> {
+public class AnnotationNodeComparator extends TypeKindComparator<AnnotationNode> {
 
     AnnotationNodeComparator() {
         this(false);
@@ -33,7 +33,7 @@ public class AnnotationNodeComparator extends TypeNodeComparator2<AnnotationNode
 
     // Annotations can't have super types
     @Override
-    ChangeID getChangeId2() {
+    ChangeID getSuperInterfaceChangeId() {
         // Any call throws IllegalStateException, so nothing may ask an annotation comparator for
         // this change ID.
         throw new IllegalStateException("Annotations do not support super interfaces!");

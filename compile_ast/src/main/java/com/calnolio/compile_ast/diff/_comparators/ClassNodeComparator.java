@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
  * Compares two versions of a class: super-interfaces, constructors, fields including shadowing,
  * and the superclass.
  */
-class ClassNodeComparator extends TypeNodeComparator2<ClassNode> {
+class ClassNodeComparator extends TypeKindComparator<ClassNode> {
 
     /**
      * The public constructor always creates the non-strict variant; the strict one is only created
@@ -44,7 +44,7 @@ class ClassNodeComparator extends TypeNodeComparator2<ClassNode> {
     }
 
     @Override
-    ChangeID getChangeId2() {
+    ChangeID getSuperInterfaceChangeId() {
         return ChangeID.SUPER_INTERFACES_OF_CLASS;
     }
 

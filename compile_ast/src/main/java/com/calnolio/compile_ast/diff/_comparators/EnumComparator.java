@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
  * Compares two versions of an enum: constructors, fields, constants and super interfaces, after
  * the checks the base type comparator runs.
  */
-class EnumComparator extends TypeNodeComparator2<EnumNode> {
+class EnumComparator extends TypeKindComparator<EnumNode> {
 
     EnumComparator() {
         this(false);
@@ -32,7 +32,7 @@ class EnumComparator extends TypeNodeComparator2<EnumNode> {
     }
 
     @Override
-    ChangeID getChangeId2() {
+    ChangeID getSuperInterfaceChangeId() {
         // Enum super interfaces are handled by compareSuperInterfaces below, so this ID must never
         // be requested for an enum; asking for it throws.
         throw new IllegalStateException("Super interface handling of enums is handled separately!");

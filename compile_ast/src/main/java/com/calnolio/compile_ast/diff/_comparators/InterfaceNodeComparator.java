@@ -8,7 +8,7 @@ import com.calnolio.compile_ast.node.InterfaceNode;
  * Compares interfaces. Supertype changes use SUPER_INTERFACES_OF_INTERFACE, and interface
  * constants are checked like fields.
  */
-public class InterfaceNodeComparator extends TypeNodeComparator2<InterfaceNode> {
+public class InterfaceNodeComparator extends TypeKindComparator<InterfaceNode> {
 
     InterfaceNodeComparator() {
         this(false);
@@ -19,7 +19,7 @@ public class InterfaceNodeComparator extends TypeNodeComparator2<InterfaceNode> 
     }
 
     @Override
-    ChangeID getChangeId2() {
+    ChangeID getSuperInterfaceChangeId() {
         return ChangeID.SUPER_INTERFACES_OF_INTERFACE;
     }
 

@@ -44,13 +44,13 @@ import org.jetbrains.annotations.Nullable;
  *
  * @param <T> the TypeNode subclass that is handled by this comparator.
  */
-abstract class TypeNodeComparator2<T extends TypeNode<?>> extends BaseComparator<T> {
+abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<T> {
 
     /**
      * The function builds a comparator of the same kind for a given strictness flag, so the base
      * class can get a strict or non-strict variant of this comparator.
      */
-    TypeNodeComparator2(boolean strict, Function<Boolean, BaseComparator<T>> newBaseComparator) {
+    TypeKindComparator(boolean strict, Function<Boolean, BaseComparator<T>> newBaseComparator) {
         super(strict, newBaseComparator);
     }
 
@@ -58,7 +58,7 @@ abstract class TypeNodeComparator2<T extends TypeNode<?>> extends BaseComparator
      * Supplies the ChangeID under which added and removed super-interfaces of this kind of type
      * are reported.
      */
-    abstract ChangeID getChangeId2();
+    abstract ChangeID getSuperInterfaceChangeId();
 
     @Override
     final void addExperimentalChange(ComparisonResult result, T parentNode, ChangeType type) {
@@ -141,7 +141,7 @@ abstract class TypeNodeComparator2<T extends TypeNode<?>> extends BaseComparator
 
     void reportRemovedSuperInterfaces(final TypeNode<?> oldType, final TypeNode<?> newType, final ComparisonResult result) {
         // Compare removed super-interfaces
-        final ChangeID interfaceChangeID = getChangeId2();
+        final ChangeID interfaceChangeID = getSuperInterfaceChangeId();
         // Each removed super-interface is resolved in the old unstripped module. An interface that
         // cannot be resolved, or that resolves to a class or enum, is passed on as null, and
         // getRemovalLevel decides the level.
@@ -159,7 +159,7 @@ abstract class TypeNodeComparator2<T extends TypeNode<?>> extends BaseComparator
         final ModuleNode<?> newModule = newType.module().getUnstrippedModule();
 
         // Compare added super-interfaces
-        final ChangeID interfaceChangeID = getChangeId2();
+        final ChangeID interfaceChangeID = getSuperInterfaceChangeId();
 
         // The additions are judged differently depending on whether both versions are abstract or
         // interfaces, because only then can an added interface leave abstract methods that nobody
