@@ -32,15 +32,15 @@ import java.util.stream.Collectors;
 class ClassNodeComparator extends TypeKindComparator<ClassNode> {
 
     /**
-     * The public constructor always creates the non-strict variant; the strict one is only created
-     * through the factory passed to the base class.
+     * The constructor without arguments creates the normal variant; the experimental one is only
+     * created through the factory passed to the base class.
      */
     ClassNodeComparator() {
         this(false);
     }
 
-    private ClassNodeComparator(boolean strict) {
-        super(strict, ClassNodeComparator::new);
+    private ClassNodeComparator(boolean experimental) {
+        super(experimental, ClassNodeComparator::new);
     }
 
     @Override

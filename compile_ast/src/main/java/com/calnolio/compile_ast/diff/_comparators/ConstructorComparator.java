@@ -18,8 +18,8 @@ class ConstructorComparator extends FunctionComparator<ConstructorNode> {
         this(false);
     }
 
-    private ConstructorComparator(boolean applyExperimentalChanges) {
-        super(applyExperimentalChanges, ConstructorComparator::new);
+    private ConstructorComparator(boolean experimental) {
+        super(experimental, ConstructorComparator::new);
     }
 
     @Override

@@ -27,8 +27,8 @@ class EnumComparator extends TypeKindComparator<EnumNode> {
         this(false);
     }
 
-    private EnumComparator(boolean applyExperimentalChanges) {
-        super(applyExperimentalChanges, EnumComparator::new);
+    private EnumComparator(boolean experimental) {
+        super(experimental, EnumComparator::new);
     }
 
     @Override

@@ -27,8 +27,8 @@ import java.util.function.Function;
  */
 abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseComparator<T> {
 
-    FunctionComparator(boolean applyExperimentalChanges, Function<Boolean, BaseComparator<T>> constructor) {
-        super(applyExperimentalChanges, constructor);
+    FunctionComparator(boolean experimental, Function<Boolean, BaseComparator<T>> experimentalFactory) {
+        super(experimental, experimentalFactory);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class MethodNodeComparator extends FunctionComparator<MethodNode> {
      * Hands the base class a constructor reference for creating further instances of this
      * comparator.
      */
-    private MethodNodeComparator(boolean inExperimentalField) {
-        super(inExperimentalField, MethodNodeComparator::new);
+    private MethodNodeComparator(boolean experimental) {
+        super(experimental, MethodNodeComparator::new);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class PackageNodeComparator extends BaseComparator<PackageNode> {
         this(false);
     }
 
-    private PackageNodeComparator(boolean inExperimentalField) {
-        super(inExperimentalField, PackageNodeComparator::new);
+    private PackageNodeComparator(boolean experimental) {
+        super(experimental, PackageNodeComparator::new);
     }
 
     @Override

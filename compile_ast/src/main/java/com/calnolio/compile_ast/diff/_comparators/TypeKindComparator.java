@@ -47,11 +47,11 @@ import org.jetbrains.annotations.Nullable;
 abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<T> {
 
     /**
-     * The function builds a comparator of the same kind for a given strictness flag, so the base
-     * class can get a strict or non-strict variant of this comparator.
+     * The function builds a comparator of the same kind for a given experimental flag, so the base
+     * class can get the experimental variant of this comparator.
      */
-    TypeKindComparator(boolean strict, Function<Boolean, BaseComparator<T>> newBaseComparator) {
-        super(strict, newBaseComparator);
+    TypeKindComparator(boolean experimental, Function<Boolean, BaseComparator<T>> experimentalFactory) {
+        super(experimental, experimentalFactory);
     }
 
     /**
