@@ -3,7 +3,6 @@ package com.calnolio.compile_ast.diff._comparators;
 import com.calnolio.compile_ast.diff.ChangeID;
 import com.calnolio.compile_ast.node.ConstructorNode;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
-import com.calnolio.compile_base.info.ConstructorInfo;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +35,7 @@ class ConstructorComparator extends FunctionComparator<ConstructorNode> {
     @Override
     List<AnnotationUseInfo> getAnnotations(ConstructorNode constructorNode) {
         // Callers get a read-only view of the constructor's annotation list.
-        return Collections.unmodifiableList(((ConstructorInfo) constructorNode.info()).annotations);
+        return Collections.unmodifiableList(constructorNode.info().annotations);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.calnolio.compile_ast.diff._comparators;
 
 import com.calnolio.compile_ast.node.ConstructorNode;
-import com.calnolio.compile_base.info.ConstructorInfo;
 import com.calnolio.compile_base.info.VariableInfo;
 
 import java.util.List;
@@ -34,13 +33,13 @@ class ConstructorSignature {
         ConstructorSignature that = (ConstructorSignature) o;
 
         // The length check comes first so the loop can index both lists with the same i.
-        if (((ConstructorInfo) this.constructorNode.info()).arguments.size() != ((ConstructorInfo) that.constructorNode.info()).arguments.size()) {
+        if (this.constructorNode.info().arguments.size() != that.constructorNode.info().arguments.size()) {
             return false;
         }
 
-        for (int i = 0; i < ((ConstructorInfo) this.constructorNode.info()).arguments.size(); i++) {
-            VariableInfo thisArgument = ((ConstructorInfo) this.constructorNode.info()).arguments.get(i);
-            VariableInfo thatArgument = ((ConstructorInfo) that.constructorNode.info()).arguments.get(i);
+        for (int i = 0; i < this.constructorNode.info().arguments.size(); i++) {
+            VariableInfo thisArgument = this.constructorNode.info().arguments.get(i);
+            VariableInfo thatArgument = that.constructorNode.info().arguments.get(i);
 
             if (!thisArgument.getType().getTypeName().equals(thatArgument.getType().getTypeName()) ||
                     thisArgument.getType().getArrayDimensionCount() != thatArgument.getType().getArrayDimensionCount()) {
@@ -54,7 +53,7 @@ class ConstructorSignature {
     @Override
     public int hashCode() {
         // Hashes what equals compares: each argument's type name and array dimension count.
-        return Objects.hash(((ConstructorInfo) this.constructorNode.info()).arguments.stream()
+        return Objects.hash(this.constructorNode.info().arguments.stream()
                 .map(argument -> List.of(argument.getType().getTypeName(), argument.getType().getArrayDimensionCount()))
                 .toList());
     }

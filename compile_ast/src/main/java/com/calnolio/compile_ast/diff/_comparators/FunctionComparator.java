@@ -10,10 +10,10 @@ import com.calnolio.compile_ast.diff._comparators.util.CompareUtil;
 import com.calnolio.compile_ast.node.FunctionNode;
 import com.calnolio.compile_ast.node._internal.NodeUtil;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
+import com.calnolio.compile_base.info.JokerInfo;
 import com.calnolio.compile_base.info.TypeUseInfo;
 import com.calnolio.compile_base.info.VariableInfo;
 import com.calnolio.compile_base.info.common.FunctionInfo;
-import com.calnolio.compile_base.info.common.TypeInfo;
 import com.calnolio.compile_base.modifier.Modifier;
 import com.calnolio.compile_base.name.TypeName;
 
@@ -75,10 +75,10 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                 }
                 // A method in a final type cannot be overridden anyway, so its own final is
                 // redundant and dropping it is not reported. Anywhere else, dropping final only
-                // expands the API. The cast assumes the parent node's info is a TypeInfo.
+                // expands the API.
                 case FINAL -> {
                     assert newNode.parent().info() != null;
-                    boolean finalInType = ((TypeInfo) newNode.parent().info()).modifiers.contains(Modifier.FINAL);
+                    boolean finalInType = newNode.parent().info().modifiers.contains(Modifier.FINAL);
 
                     if (!finalInType && !newModifiers.contains(Modifier.FINAL)) {
                         result.addChange(new EditChange(
@@ -124,7 +124,7 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                 // Adding final in a non-final type breaks subclasses that override the method.
                 case FINAL -> {
                     assert newNode.parent().info() != null;
-                    boolean finalInType = ((TypeInfo) newNode.parent().info()).modifiers.contains(Modifier.FINAL);
+                    boolean finalInType = newNode.parent().info().modifiers.contains(Modifier.FINAL);
 
                     if (!finalInType) {
                         result.addChange(new EditChange(
@@ -177,8 +177,8 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                                     ComparisonResult result) {
         ChangeLevel annotationChange = CompareUtil.compareAnnotations(
             AnnotationLocation.METHOD,
-            ((FunctionInfo) oldNode.info()).annotations,
-            ((FunctionInfo) newNode.info()).annotations
+            oldNode.info().annotations,
+            newNode.info().annotations
         );
 
         if (annotationChange != ChangeLevel.API_RETAINING) {
@@ -189,9 +189,9 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                 this.adjustLevel(annotationChange),
                 builder -> {
                     builder.append("Annotations were \"");
-                    CompareUtil.fillList(((FunctionInfo) oldNode.info()).annotations, builder);
+                    CompareUtil.fillList(oldNode.info().annotations, builder);
                     builder.append("\" and are now \"");
-                    CompareUtil.fillList(((FunctionInfo) newNode.info()).annotations, builder);
+                    CompareUtil.fillList(newNode.info().annotations, builder);
                     builder.append('"');
                 }
             ));
@@ -296,8 +296,8 @@ abstract class FunctionComparator<T extends FunctionNode<?>> extends BaseCompara
                                  FunctionInfo newInfo,
                                  FunctionNode<?> newNode,
                                  ComparisonResult result) {
-        List oldJokers = oldInfo.jokers;
-        List newJokers = newInfo.jokers;
+        List<JokerInfo> oldJokers = oldInfo.jokers;
+        List<JokerInfo> newJokers = newInfo.jokers;
 
         // Any non-retaining result from compareJoker is reported together with both lists.
         ChangeLevel jokerChange = CompareUtil.compareJoker(oldJokers, newJokers);

@@ -95,8 +95,8 @@ public class ListComparator<N extends Node<?>, T> {
         this.result = result;
         this.oldNodeAccess = oldNodeAccess;
         this.newNodeAccess = oldNodeAccess;
-        // The cast picks the String.valueOf(Object) overload, so null items print as "null".
-        itemDescriber = (t, b) -> b.append(String.valueOf((Object) t));
+        // Null items print as "null".
+        itemDescriber = (t, b) -> b.append(String.valueOf(t));
     }
 
     /**

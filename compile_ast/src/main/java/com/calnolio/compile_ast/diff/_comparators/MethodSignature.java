@@ -1,7 +1,6 @@
 package com.calnolio.compile_ast.diff._comparators;
 
 import com.calnolio.compile_ast.node.MethodNode;
-import com.calnolio.compile_base.info.MethodInfo;
 import com.calnolio.compile_base.info.TypeUseInfo;
 import com.calnolio.compile_base.info.VariableInfo;
 import com.calnolio.compile_base.util.ListUtil;
@@ -31,9 +30,9 @@ final class MethodSignature {
     private final List<TypeUseInfo> argumentTypes;
 
     MethodSignature(MethodNode node) {
-        this.name = ((MethodInfo) node.info()).name;
-        this.returnType = ((MethodInfo) node.info()).returnType;
-        this.argumentTypes = ((MethodInfo) node.info())
+        this.name = node.info().name;
+        this.returnType = node.info().returnType;
+        this.argumentTypes = node.info()
                 .arguments
                 .stream()
                 .map(VariableInfo::getType)

@@ -15,7 +15,6 @@ import com.calnolio.compile_ast.node.ModuleNode;
 import com.calnolio.compile_ast.node.NodeUtils;
 import com.calnolio.compile_ast.node.TypeNode;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
-import com.calnolio.compile_base.info.InterfaceInfo;
 import com.calnolio.compile_base.info.TypeUseInfo;
 import com.calnolio.compile_base.modifier.Modifier;
 import com.calnolio.compile_base.name.TypeName;
@@ -378,7 +377,7 @@ abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<
         }
 
         if (node instanceof InterfaceNode) {
-            return ((InterfaceInfo) ((InterfaceNode) node).info()).superInterfaces;
+            return ((InterfaceNode) node).info().superInterfaces;
         }
 
         return new ArrayList<>();

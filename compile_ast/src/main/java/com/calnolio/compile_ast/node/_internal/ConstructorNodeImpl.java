@@ -2,7 +2,6 @@ package com.calnolio.compile_ast.node._internal;
 
 import com.calnolio.compile_ast.node.ConstructorNode;
 import com.calnolio.compile_base.info.ConstructorInfo;
-import com.calnolio.compile_base.info.common.TypeInfo;
 import com.calnolio.compile_base.util.ListUtil;
 import com.calnolio.compile_base.util.PrettyStringBuilder;
 
@@ -21,9 +20,9 @@ public final class ConstructorNodeImpl
 	public void fill(@NotNull PrettyStringBuilder builder)
 	{
 		// The last entry of the owner's names is used as the constructor name, e.g. names [Outer,
-		// Inner] give "Inner". The casts require the parent's info to be a TypeInfo.
+		// Inner] give "Inner".
 		info().fill(builder,
-				(String) ((TypeInfo) parent().info()).names.get(((TypeInfo) parent().info()).names.size() - 1));
+				parent().info().names.get(parent().info().names.size() - 1));
 		super.fill(builder);
 	}
 	
@@ -31,7 +30,7 @@ public final class ConstructorNodeImpl
 	public String toString()
 	{
 		// The owning type's name followed by the arguments in parentheses, separated by commas.
-		return ((TypeInfo) parent().info()).name + formatArguments();
+		return parent().info().name + formatArguments();
 	}
 	
 	@NotNull

@@ -71,7 +71,7 @@ class InstructionTreeBuilder {
                 // The label is kept and attached to the next node this block produces.
                 previousLabelInfo = labelInfo;
                 labels.add(labelInfo);
-                if (endLabelCondition.apply((LabelInfo) codeInfo)) {
+                if (endLabelCondition.apply(labelInfo)) {
                     // A GOTO right before the end label means the then-part jumps over an
                     // else-part.
                     if (previousNode instanceof JumpNodeImpl) {

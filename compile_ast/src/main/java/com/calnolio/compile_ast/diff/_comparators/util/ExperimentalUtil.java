@@ -14,15 +14,7 @@ import com.calnolio.compile_ast.node.InterfaceNode;
 import com.calnolio.compile_ast.node.MethodNode;
 import com.calnolio.compile_ast.node.Node;
 import com.calnolio.compile_ast.node.PackageNode;
-import com.calnolio.compile_base.info.AnnotationInfo;
 import com.calnolio.compile_base.info.AnnotationUseInfo;
-import com.calnolio.compile_base.info.ClassInfo;
-import com.calnolio.compile_base.info.ConstructorInfo;
-import com.calnolio.compile_base.info.EnumInfo;
-import com.calnolio.compile_base.info.FieldInfo;
-import com.calnolio.compile_base.info.InterfaceInfo;
-import com.calnolio.compile_base.info.MethodInfo;
-import com.calnolio.compile_base.info.PackageInfo;
 import com.calnolio.compile_base.literal.AnnotationLiteral;
 import com.calnolio.compile_base.name.TypeName;
 
@@ -125,24 +117,23 @@ public final class ExperimentalUtil {
      * @return the annotation of the element
      */
     private static List<AnnotationUseInfo> getAnnotations(Node<?> node) {
-        // Each node kind keeps its annotations on its own info type, so each cast must match its
-        // node kind.
+        // Each node kind keeps its annotations on its own info type.
         if (node instanceof PackageNode)
-            return ((PackageInfo) ((PackageNode) node).info()).annotations;
+            return ((PackageNode) node).info().annotations;
         if (node instanceof ClassNode)
-            return ((ClassInfo) ((ClassNode) node).info()).annotations;
+            return ((ClassNode) node).info().annotations;
         if (node instanceof InterfaceNode)
-            return ((InterfaceInfo) ((InterfaceNode) node).info()).annotations;
+            return ((InterfaceNode) node).info().annotations;
         if (node instanceof EnumNode)
-            return ((EnumInfo) ((EnumNode) node).info()).annotations;
+            return ((EnumNode) node).info().annotations;
         if (node instanceof AnnotationNode)
-            return ((AnnotationInfo) ((AnnotationNode) node).info()).annotations;
+            return ((AnnotationNode) node).info().annotations;
         if (node instanceof FieldNode)
-            return ((FieldInfo) ((FieldNode) node).info()).annotations;
+            return ((FieldNode) node).info().annotations;
         if (node instanceof MethodNode)
-            return ((MethodInfo) ((MethodNode) node).info()).annotations;
+            return ((MethodNode) node).info().annotations;
         if (node instanceof ConstructorNode)
-            return ((ConstructorInfo) ((ConstructorNode) node).info()).annotations;
+            return ((ConstructorNode) node).info().annotations;
         // Any other node kind is rejected rather than treated as having no annotations.
         throw new UnsupportedOperationException("Access to annotations of " + node.getClass().getName() + " is not supported!");
     }
