@@ -92,10 +92,10 @@ public class ComparisonResult implements PrettyStringSource {
 
         // Tracks whether a section has been written yet, so a blank line goes only between
         // sections.
-        boolean newFirst = true;
+        boolean firstSection = true;
 
         if (breaking != null && !breaking.isEmpty()) {
-            newFirst = false;
+            firstSection = false;
 
             psb.append("API BREAKING CHANGES").newLine();
             psb.append("--------------------").newLine();
@@ -105,8 +105,8 @@ public class ComparisonResult implements PrettyStringSource {
         }
 
         if (expanding != null && !expanding.isEmpty()) {
-            if (!newFirst) psb.newLine();
-            else newFirst = false;
+            if (!firstSection) psb.newLine();
+            else firstSection = false;
 
             psb.append("API EXPANDING CHANGES").newLine();
             psb.append("---------------------").newLine();
@@ -116,8 +116,8 @@ public class ComparisonResult implements PrettyStringSource {
         }
 
         if (retaining != null && !retaining.isEmpty()) {
-            // This is the last section, so newFirst is no longer needed.
-            if (!newFirst) psb.newLine();
+            // This is the last section, so firstSection is no longer needed.
+            if (!firstSection) psb.newLine();
 
             psb.append("API RETAINING CHANGES").newLine();
             psb.append("---------------------").newLine();

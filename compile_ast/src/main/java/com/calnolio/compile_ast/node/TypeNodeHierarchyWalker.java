@@ -53,15 +53,15 @@ public class TypeNodeHierarchyWalker {
     } else if (typeNode instanceof AnnotationNode) {
       /* TODO: super-type handling of annotations is missing */
     } else if (typeNode instanceof EnumNode) {
-      final EnumInfo classNodeInfo = ((EnumNode) typeNode).info();
+      final EnumInfo enumNodeInfo = ((EnumNode) typeNode).info();
 
       /* Visit super-interfaces */
-      walkSuperInterfaces(classNodeInfo.superInterfaces, walker);
+      walkSuperInterfaces(enumNodeInfo.superInterfaces, walker);
     } else if (typeNode instanceof InterfaceNode) {
-      final InterfaceInfo classNodeInfo = ((InterfaceNode) typeNode).info();
+      final InterfaceInfo interfaceNodeInfo = ((InterfaceNode) typeNode).info();
 
       /* Visit super-interfaces */
-      walkSuperInterfaces(classNodeInfo.superInterfaces, walker);
+      walkSuperInterfaces(interfaceNodeInfo.superInterfaces, walker);
     } else {
       throw new IllegalArgumentException("Parameter typeNode is of unknown type '"
           + typeNode.getClass().getName() + "'.");
@@ -111,10 +111,10 @@ public class TypeNodeHierarchyWalker {
     // next is visited. An empty list visits nothing. A type reachable by several paths is visited
     // once per path.
     superInterfaces.forEach((superInterface) -> {
-      final TypeNode intTypeNode = walker.visitSuperInterface(superInterface);
+      final TypeNode interfaceNode = walker.visitSuperInterface(superInterface);
 
-      if (intTypeNode != null) {
-        walkDepthFirst(intTypeNode, walker);
+      if (interfaceNode != null) {
+        walkDepthFirst(interfaceNode, walker);
       }
     });
   }

@@ -131,16 +131,16 @@ public class FieldNodeComparator extends BaseComparator<FieldNode> {
                         // non-empty, e.g. "Type was List<...> and is now Set".
                         if (!fieldInfo1.type.jokerUses.isEmpty()) {
                             sb.append("<");
-                            for (List<JokerUseInfo> annotationsList : fieldInfo1.type.jokerUses) {
-                                CompareUtil.fillList(annotationsList, sb);
+                            for (List<JokerUseInfo> jokerUseList : fieldInfo1.type.jokerUses) {
+                                CompareUtil.fillList(jokerUseList, sb);
                             }
                             sb.append(">");
                         }
                         sb.append(" and is now ").append(fieldInfo2.type.getTypeName().simpleName());
                         if (!fieldInfo2.type.jokerUses.isEmpty()) {
                             sb.append("<");
-                            for (List<JokerUseInfo> annotationsList : fieldInfo2.type.jokerUses) {
-                                CompareUtil.fillList(annotationsList, sb);
+                            for (List<JokerUseInfo> jokerUseList : fieldInfo2.type.jokerUses) {
+                                CompareUtil.fillList(jokerUseList, sb);
                             }
                             sb.append(">");
                         }

@@ -169,16 +169,16 @@ abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<
         if ((NodeUtils.isAbstract(oldType.info()) || oldType instanceof InterfaceNode)
                 && (NodeUtils.isAbstract(newType.info()) || newType instanceof InterfaceNode)) {
             // in case of abstract classes/interfaces we simply consider the diff between the addded interfaces
-            final Set<MethodSignature> externallyDefinedMethodMap = new HashSet<>();
-            externallyDefinedMethodMap.addAll(collectMethods(oldType, new HashSet<>()));
-            externallyDefinedMethodMap.addAll(collectMethods(newType, addedSuperInterfaces.stream().map(TypeUseInfo::getTypeName).collect(Collectors.toUnmodifiableSet())));
+            final Set<MethodSignature> externallyDefinedMethods = new HashSet<>();
+            externallyDefinedMethods.addAll(collectMethods(oldType, new HashSet<>()));
+            externallyDefinedMethods.addAll(collectMethods(newType, addedSuperInterfaces.stream().map(TypeUseInfo::getTypeName).collect(Collectors.toUnmodifiableSet())));
 
             for (final TypeUseInfo typeUseInfo : addedSuperInterfaces) {
                 // The result has three cases. Null means the interface or its hierarchy could not
                 // be resolved, so the change is breaking. Empty means nothing new is left to
                 // implement, so the change only expands the API. Otherwise the change is breaking
                 // and lists the missing methods.
-                final List<MethodSignature> methodsWithNoImpl = findUnimplementedMethods(newModule, typeUseInfo.getTypeName(), externallyDefinedMethodMap);
+                final List<MethodSignature> methodsWithNoImpl = findUnimplementedMethods(newModule, typeUseInfo.getTypeName(), externallyDefinedMethods);
 
                 if (methodsWithNoImpl == null) {
                     result.addChange(new ListChange(newType, ChangeType.ADD, getBreakingLevel(), interfaceChangeID, typeUseInfo.getTypeName(), builder -> {
@@ -303,12 +303,12 @@ abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<
      * @param module         The module for resolving the super-interfaces of the given node
      * @param node           the node to resolve and collect the methods for
      * @param testFunc       functions that is used to test all methods for, which are added to the result
-     * @param emptyIfUnknown if true the method will return null if the type hierarchy can not be resolved completely
+     * @param nullIfUnknown  if true the method will return null if the type hierarchy can not be resolved completely
      * @return the set of method signatures that match the condition
      */
     @Nullable
     @Contract("_, _, _, true -> _; _, _, _, false -> !null")
-    private Set<MethodSignature> collectMethodsMatching(final ModuleNode<?> module, final TypeNode<?> node, final Predicate<MethodNode> testFunc, final boolean emptyIfUnknown) {
+    private Set<MethodSignature> collectMethodsMatching(final ModuleNode<?> module, final TypeNode<?> node, final Predicate<MethodNode> testFunc, final boolean nullIfUnknown) {
         // add() appends at the tail and pop() takes from the head, so types are visited
         // breadth-first. A type reached through two paths is visited twice, but the set keeps each
         // signature once.
@@ -332,7 +332,7 @@ abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<
                 final TypeNode<?> superNode = lookupInterfaceNode(module, typeUse.getTypeName());
                 if (superNode != null) {
                     workStack.add(superNode);
-                } else if (emptyIfUnknown) {
+                } else if (nullIfUnknown) {
                     // Can not be resolved, we do not know, if this node would match the queries test (also not all of it's super-classes might be examined yet)
                     return null;
                 }
@@ -344,7 +344,7 @@ abstract class TypeKindComparator<T extends TypeNode<?>> extends BaseComparator<
                 final ClassNode superClass = module.lookupTypeOrNull(classUse.getTypeName(), ClassNode.class);
                 if (superClass != null) {
                     workStack.add(superClass);
-                } else if (emptyIfUnknown) {
+                } else if (nullIfUnknown) {
                     // Can not be resolved, we do not know, if this node would match the queries test (also not all of it's super-classes might be examined yet)
                     return null;
                 }

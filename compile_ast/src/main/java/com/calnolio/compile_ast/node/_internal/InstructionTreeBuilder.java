@@ -163,8 +163,8 @@ class InstructionTreeBuilder {
                 // The last argument is on top. The receiver sits under the arguments and is popped
                 // only for calls on an object reference.
                 CodeNodeImpl[] arguments = popArguments(nodes, f.getFunctionInfo().arguments.size());
-                CodeNodeImpl objecReference = f.getKind().isCalledOnObjectReference() ? nodes.pop() : null;
-                nodes.add(new FunctionCallNodeImpl(parent, f, objecReference, arguments));
+                CodeNodeImpl objectReference = f.getKind().isCalledOnObjectReference() ? nodes.pop() : null;
+                nodes.add(new FunctionCallNodeImpl(parent, f, objectReference, arguments));
             } else if (codeInfo instanceof FieldInstructionInfo) {
                 FieldInstructionInfo field = (FieldInstructionInfo) codeInfo;
                 // A write takes its value from the top, an instance access its object from beneath.

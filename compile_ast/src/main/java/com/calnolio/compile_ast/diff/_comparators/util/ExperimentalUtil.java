@@ -81,19 +81,19 @@ public final class ExperimentalUtil {
      * Adds a change for the removal or addition of the {@code @Experimental} annotation.
      *
      * @param comparisonResult target to add the new change.
-     * @param newFile          the document containing the changed type.
+     * @param newNode          the node whose annotation changed.
      * @param typeChangeId     the id of the change that changed the type.
      * @param changeType       the type of change that occurred.
      */
-    public static void addExperimentalAnnotationChange(ComparisonResult comparisonResult, Node<?> newFile, ChangeID typeChangeId, ChangeType changeType) {
+    public static void addExperimentalAnnotationChange(ComparisonResult comparisonResult, Node<?> newNode, ChangeID typeChangeId, ChangeType changeType) {
         // ADD is rated API_BREAKING and REMOVE is rated API_EXPANDING. Any other ChangeType adds
         // no change.
         switch (changeType) {
             case ADD:
-                comparisonResult.addChange(new EditChange(typeChangeId, newFile, changeType, ChangeLevel.API_BREAKING, s -> s.append("@Experimental annotation has been added!")));
+                comparisonResult.addChange(new EditChange(typeChangeId, newNode, changeType, ChangeLevel.API_BREAKING, s -> s.append("@Experimental annotation has been added!")));
                 break;
             case REMOVE:
-                comparisonResult.addChange(new EditChange(typeChangeId, newFile, changeType, ChangeLevel.API_EXPANDING, s -> s.append("@Experimental annotation has been removed.")));
+                comparisonResult.addChange(new EditChange(typeChangeId, newNode, changeType, ChangeLevel.API_EXPANDING, s -> s.append("@Experimental annotation has been removed.")));
                 break;
             default:
                 break;
