@@ -2,6 +2,7 @@ package com.calnolio.compile_ast.diff._comparators;
 
 import com.calnolio.compile_ast.diff.ChangeID;
 import com.calnolio.compile_ast.diff.ComparisonResult;
+import com.calnolio.compile_ast.diff._comparators.util.CompareUtil;
 import com.calnolio.compile_ast.node.AnnotationNode;
 import com.calnolio.compile_ast.node.TypeNode;
 
@@ -26,7 +27,7 @@ public class AnnotationNodeComparator extends TypeKindComparator<AnnotationNode>
         // message warns that a constant may shadow another field.
         compareFields(node1, node2, this::getRemovalLevel, getBreakingLevel(), sb -> {
             sb.append("This annotation constant may shadow another field. Refer to ")
-                    .append("https://wiki.example/x/SJBXAQ")
+                    .append(CompareUtil.CONFLUENCE_FAQ_LINK)
                     .append(" for more information.");
         }, result);
     }

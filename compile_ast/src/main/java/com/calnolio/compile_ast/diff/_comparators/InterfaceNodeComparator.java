@@ -2,6 +2,7 @@ package com.calnolio.compile_ast.diff._comparators;
 
 import com.calnolio.compile_ast.diff.ChangeID;
 import com.calnolio.compile_ast.diff.ComparisonResult;
+import com.calnolio.compile_ast.diff._comparators.util.CompareUtil;
 import com.calnolio.compile_ast.node.InterfaceNode;
 
 /**
@@ -29,7 +30,7 @@ public class InterfaceNodeComparator extends TypeKindComparator<InterfaceNode> {
         // Runs after the superclass checks. Constants use the breaking level and carry a warning
         // that they may shadow another field.
         compareFields(node1, node2, this::getRemovalLevel, getBreakingLevel(), sb -> {
-            sb.append("This interface constant may shadow another field. Refer to ").append("https://wiki.example/x/SJBXAQ")
+            sb.append("This interface constant may shadow another field. Refer to ").append(CompareUtil.CONFLUENCE_FAQ_LINK)
                     .append(" for more information.");
         }, result);
     }
